@@ -172,14 +172,14 @@ public class PhotoShare_Activity extends Activity {
 
 				File f = new File(saveImageFoShare(foldername, 100,
 						share_bitmap));
-				shareuri = FileProvider
+				Uri copyuri = FileProvider
 						.getUriForFile(PhotoShare_Activity.this,
 								"com.cyvetix.mosaiceffect.provider", f);
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.putExtra("sms_body", foldername);
-				shareIntent.setType("image/png");
+				shareIntent.setType("image/jpeg");
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT, foldername);
-				shareIntent.putExtra(Intent.EXTRA_STREAM, shareuri);
+				shareIntent.putExtra(Intent.EXTRA_STREAM, copyuri);
 				startActivity(Intent.createChooser(shareIntent,
 						"Share image by..."));
 			}
@@ -206,10 +206,10 @@ public class PhotoShare_Activity extends Activity {
 					}
 					File f = new File(saveImageFoShare(foldername, 100,
 							share_bitmap));
-					shareuri = FileProvider
+					Uri copyuri = FileProvider
 							.getUriForFile(PhotoShare_Activity.this,
 									"com.cyvetix.mosaiceffect.provider", f);
-					share("com.facebook.katana", shareuri);
+					share("com.facebook.katana", copyuri);
 
 				} else {
 					Toast.makeText(PhotoShare_Activity.this,
@@ -238,10 +238,10 @@ public class PhotoShare_Activity extends Activity {
 					}
 					File f = new File(saveImageFoShare(foldername, 100,
 							share_bitmap));
-					shareuri = FileProvider
+					Uri copyuri = FileProvider
 							.getUriForFile(PhotoShare_Activity.this,
 									"com.cyvetix.mosaiceffect.provider", f);
-					share("com.instagram.android", shareuri);
+					share("com.instagram.android", copyuri);
 				} else {
 					Toast.makeText(PhotoShare_Activity.this,
 							"Instagram is not Installed", Toast.LENGTH_SHORT)
@@ -398,8 +398,8 @@ public class PhotoShare_Activity extends Activity {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 
-		try {
-			BitmapFactory.decodeStream(new FileInputStream(uri), null, options);
+		try (FileInputStream boundsstream = new FileInputStream(uri)) {
+			BitmapFactory.decodeStream(boundsstream, null, options);
 			int inputwidth = options.outWidth;
 			int inputheight = options.outHeight;
 
@@ -432,9 +432,9 @@ public class PhotoShare_Activity extends Activity {
 			options.inSampleSize = sampleSize;
 			options.inScaled = false;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			try {
+			try (FileInputStream bitmapstream = new FileInputStream(uri)) {
 				final Bitmap sampledSrcBitmap = BitmapFactory.decodeStream(
-						new FileInputStream(uri), null, options);
+						bitmapstream, null, options);
 
 				// scale to the target size and apply the rotation, with
 				// filtering on
@@ -452,7 +452,7 @@ public class PhotoShare_Activity extends Activity {
 				e.printStackTrace();
 			}
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			return null;
 		}
 		return null;
@@ -544,13 +544,12 @@ public class PhotoShare_Activity extends Activity {
 			} else {
 				file.createNewFile();
 			}
-			FileOutputStream out = new FileOutputStream(file);
-			final BufferedOutputStream bos = new BufferedOutputStream(out);
-
-			finalBitmap.compress(Bitmap.CompressFormat.JPEG,
-					inSampleSize, bos);
-			bos.flush();
-			bos.close();
+			try (FileOutputStream out = new FileOutputStream(file);
+					BufferedOutputStream bos = new BufferedOutputStream(out)) {
+				finalBitmap.compress(Bitmap.CompressFormat.JPEG,
+						inSampleSize, bos);
+				bos.flush();
+			}
 			scanPaths = new String[] { file.toString() };
 		} catch (NullPointerException e) {
 		}
