@@ -62,7 +62,7 @@ public class PhotoShare_Activity extends Activity {
 	private ImageView back_btn;
 	TextView textView;
 	ImageView pic_imageview;
-	ImageButton save, share, fb_btn, txt_i;
+	ImageButton save, share, fb_btn, insta_btn;
 
 	String Imagepath;
 	int imageheight, imagewidth;
@@ -122,8 +122,8 @@ public class PhotoShare_Activity extends Activity {
 		share = (ImageButton) findViewById(R.id.share_btn);
 
 		fb_btn = (ImageButton) findViewById(R.id.fb);
-		txt_i = (ImageButton) findViewById(R.id.insta);
-		LoadImageAsycTask task = new LoadImageAsycTask();
+		insta_btn = (ImageButton) findViewById(R.id.insta);
+		LoadImageAsyncTask task = new LoadImageAsyncTask();
 		task.execute();
 
 		save.setOnClickListener(new OnClickListener() {
@@ -159,7 +159,7 @@ public class PhotoShare_Activity extends Activity {
 			public void onClick(View v) {
 				if (!new File(shareuri.getPath()).exists()) {
 					if (share_bitmap != null) {
-						File f = new File(saveImageFoShare(foldername, 100,
+						File f = new File(saveImageForShare(foldername, 100,
 								share_bitmap));
 						shareuri = FileProvider
 								.getUriForFile(PhotoShare_Activity.this,
@@ -170,7 +170,7 @@ public class PhotoShare_Activity extends Activity {
 					}
 				}
 
-				File f = new File(saveImageFoShare(foldername, 100,
+				File f = new File(saveImageForShare(foldername, 100,
 						share_bitmap));
 				Uri copyuri = FileProvider
 						.getUriForFile(PhotoShare_Activity.this,
@@ -193,7 +193,7 @@ public class PhotoShare_Activity extends Activity {
 				if (appInstalledOrNot("com.facebook.katana")) {
 					if (!new File(shareuri.getPath()).exists()) {
 						if (share_bitmap != null) {
-							File f = new File(saveImageFoShare(foldername,
+							File f = new File(saveImageForShare(foldername,
 									100, share_bitmap));
 							shareuri = FileProvider
 									.getUriForFile(
@@ -204,7 +204,7 @@ public class PhotoShare_Activity extends Activity {
 							return;
 						}
 					}
-					File f = new File(saveImageFoShare(foldername, 100,
+					File f = new File(saveImageForShare(foldername, 100,
 							share_bitmap));
 					Uri copyuri = FileProvider
 							.getUriForFile(PhotoShare_Activity.this,
@@ -218,14 +218,14 @@ public class PhotoShare_Activity extends Activity {
 				}
 			}
 		});
-		txt_i.setOnClickListener(new OnClickListener() {
+		insta_btn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (appInstalledOrNot("com.instagram.android")) {
 					if (!new File(shareuri.getPath()).exists()) {
 						if (share_bitmap != null) {
-							File f = new File(saveImageFoShare(foldername,
+							File f = new File(saveImageForShare(foldername,
 									100, share_bitmap));
 							shareuri = FileProvider
 									.getUriForFile(
@@ -236,7 +236,7 @@ public class PhotoShare_Activity extends Activity {
 							return;
 						}
 					}
-					File f = new File(saveImageFoShare(foldername, 100,
+					File f = new File(saveImageForShare(foldername, 100,
 							share_bitmap));
 					Uri copyuri = FileProvider
 							.getUriForFile(PhotoShare_Activity.this,
@@ -252,7 +252,7 @@ public class PhotoShare_Activity extends Activity {
 
 	}
 
-	public class LoadImageAsycTask extends AsyncTask<Void, Void, Void> {
+	public class LoadImageAsyncTask extends AsyncTask<Void, Void, Void> {
 		Float Orientation;
 
 		ProgressDialog dialog;
@@ -371,10 +371,10 @@ public class PhotoShare_Activity extends Activity {
 
 	// method to compute the target width and height of the image from its
 	// aspect ratio
-	private void getAspectRatio(String uri, float max_resolution) {
+	private void getAspectRatio(String path, float max_resolution) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(uri, options);
+		BitmapFactory.decodeFile(path, options);
 		float aspectRatio = (float) options.outWidth / (float) options.outHeight;
 		float newWidth, newHeight;
 		if (aspectRatio > 1) {
@@ -393,12 +393,12 @@ public class PhotoShare_Activity extends Activity {
 	// this method works as
 	// 1- check if the original bitmap is needed to resize , if yes then resize
 	// it
-	public Bitmap getResizedOriginalBitmap(String uri, float rotation) {
+	public Bitmap getResizedOriginalBitmap(String path, float rotation) {
 
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 
-		try (FileInputStream boundsstream = new FileInputStream(uri)) {
+		try (FileInputStream boundsstream = new FileInputStream(path)) {
 			BitmapFactory.decodeStream(boundsstream, null, options);
 			int inputwidth = options.outWidth;
 			int inputheight = options.outHeight;
@@ -432,7 +432,7 @@ public class PhotoShare_Activity extends Activity {
 			options.inSampleSize = sampleSize;
 			options.inScaled = false;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			try (FileInputStream bitmapstream = new FileInputStream(uri)) {
+			try (FileInputStream bitmapstream = new FileInputStream(path)) {
 				final Bitmap sampledSrcBitmap = BitmapFactory.decodeStream(
 						bitmapstream, null, options);
 
@@ -525,7 +525,7 @@ public class PhotoShare_Activity extends Activity {
 		}
 	}
 
-	private String saveImageFoShare(String fname, int inSampleSize,
+	private String saveImageForShare(String fname, int quality,
 			Bitmap finalBitmap) {
 		String root = Environment.getExternalStorageDirectory() + File.separator
 				+ fname + File.separator;
@@ -547,7 +547,7 @@ public class PhotoShare_Activity extends Activity {
 			try (FileOutputStream out = new FileOutputStream(file);
 					BufferedOutputStream bos = new BufferedOutputStream(out)) {
 				finalBitmap.compress(Bitmap.CompressFormat.JPEG,
-						inSampleSize, bos);
+						quality, bos);
 				bos.flush();
 			}
 			scanPaths = new String[] { file.toString() };
@@ -616,11 +616,11 @@ public class PhotoShare_Activity extends Activity {
 		startActivity(chooserIntent);
 	}
 
-	private boolean appInstalledOrNot(String uri) {
+	private boolean appInstalledOrNot(String packageName) {
 		PackageManager pm = getPackageManager();
 		boolean app_installed;
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;
