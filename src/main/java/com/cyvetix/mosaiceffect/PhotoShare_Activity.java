@@ -88,8 +88,8 @@ public class PhotoShare_Activity extends Activity {
         loadInterstitial();
         
 		DisplayMetrics dm = new DisplayMetrics();
-		textView = (TextView) findViewById(R.id.home);
-		back_btn = (ImageView) findViewById(R.id.back);
+		textView = findViewById(R.id.home);
+		back_btn = findViewById(R.id.back);
 
 		textView.setOnClickListener(new OnClickListener() {
 
@@ -116,13 +116,13 @@ public class PhotoShare_Activity extends Activity {
 		MaxResolution = screenwidth;
 
 		// getting the current api version
-		currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		pic_imageview = (ImageView) findViewById(R.id.finalimg);
-		save = (ImageButton) findViewById(R.id.save_btn);
-		share = (ImageButton) findViewById(R.id.share_btn);
+		currentapiVersion = Build.VERSION.SDK_INT;
+		pic_imageview = findViewById(R.id.finalimg);
+		save = findViewById(R.id.save_btn);
+		share = findViewById(R.id.share_btn);
 
-		fb_btn = (ImageButton) findViewById(R.id.fb);
-		insta_btn = (ImageButton) findViewById(R.id.insta);
+		fb_btn = findViewById(R.id.fb);
+		insta_btn = findViewById(R.id.insta);
 		LoadImageAsyncTask task = new LoadImageAsyncTask();
 		task.execute();
 
@@ -375,7 +375,7 @@ public class PhotoShare_Activity extends Activity {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
-		float aspectRatio = (float) options.outWidth / (float) options.outHeight;
+		float aspectRatio = (float) options.outWidth / options.outHeight;
 		float newWidth, newHeight;
 		if (aspectRatio > 1) {
 			newWidth = max_resolution;
@@ -423,9 +423,6 @@ public class PhotoShare_Activity extends Activity {
 			scaledWidth = ((float) outputwidth) / inputwidth;
 			scaledHeight = ((float) outputheight) / inputheight;
 
-			// setting the final bitmap
-			Bitmap finalBitmap;
-
 			// creating the final bitmap which is being outputted
 			options.inJustDecodeBounds = false;
 			options.inDither = false;
@@ -442,11 +439,9 @@ public class PhotoShare_Activity extends Activity {
 				matrix.postScale(scaledWidth, scaledHeight);
 				matrix.postRotate(rotation);
 
-				finalBitmap = Bitmap.createBitmap(sampledSrcBitmap, 0, 0,
+				return Bitmap.createBitmap(sampledSrcBitmap, 0, 0,
 						sampledSrcBitmap.getWidth(),
 						sampledSrcBitmap.getHeight(), matrix, true);
-
-				return finalBitmap;
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -491,8 +486,7 @@ public class PhotoShare_Activity extends Activity {
 				try {
 					Intent intent = new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-					intent.setData(Uri.fromFile(new File(shareuri.getPath()
-							.toString())));
+					intent.setData(Uri.fromFile(new File(shareuri.getPath())));
 					sendBroadcast(intent);
 				} catch (NullPointerException e) {
 					e.printStackTrace();
@@ -531,8 +525,6 @@ public class PhotoShare_Activity extends Activity {
 				+ fname + File.separator;
 		File myDir = new File(root);
 		myDir.mkdirs();
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = 5;
 		String iname = UUID.randomUUID().toString();
 		tempimagepath = root + iname + ".jpg";
 		File file = new File(tempimagepath);
