@@ -75,7 +75,7 @@ public class PhotoShare_Activity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.photoshare_activity);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 			// let the window draw the status bar background
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -354,11 +354,11 @@ public class PhotoShare_Activity extends Activity {
 			int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL);
 
-			if (rotation == 6) {
+			if (rotation == ExifInterface.ORIENTATION_ROTATE_90) {
 				rotation_amount = 90;
-			} else if (rotation == 3) {
+			} else if (rotation == ExifInterface.ORIENTATION_ROTATE_180) {
 				rotation_amount = 180;
-			} else if (rotation == 8) {
+			} else if (rotation == ExifInterface.ORIENTATION_ROTATE_270) {
 				rotation_amount = 270;
 			}
 
@@ -478,11 +478,11 @@ public class PhotoShare_Activity extends Activity {
 				f.delete();
 			}
 
-			if (currentapiVersion > 18) {
+			if (currentapiVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				scanFile(shareuri.getPath(), true);
 			}
 
-			if (currentapiVersion <= 18) {
+			if (currentapiVersion <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				try {
 					Intent intent = new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
